@@ -24,7 +24,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.abc.abc.R;
+import com.evvolia.towerking.R;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
@@ -592,7 +592,7 @@ public class JniMethods {
 			public void run() {
 				AlertDialog.Builder alertBuilder = new AlertDialog.Builder( activity );
 				alertBuilder.setIcon(android.R.drawable.ic_dialog_alert);
-				alertBuilder.setTitle( R.dimen.abc_edit_text_inset_top_material );
+				alertBuilder.setTitle( R.string.app_name );
 				alertBuilder.setMessage(text);
 				alertBuilder.setPositiveButton(android.R.string.ok, null);
 
@@ -749,7 +749,7 @@ public class JniMethods {
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 
-					intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString( R.dimen.abc_edit_text_inset_top_material ));
+					intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString( R.string.app_name ));
 
 					if ( telkind == 0 ) {
 
@@ -963,9 +963,9 @@ public class JniMethods {
 			if (trackerId == TrackerName.APP_TRACKER) {
 				t = analytics.newTracker(PROPERTY_ID);
 			} else if (trackerId == TrackerName.GLOBAL_TRACKER) {
-				t = analytics.newTracker(R.anim.abc_fade_out);
+				t = analytics.newTracker(R.xml.global_tracker);
 			} else {
-				t = analytics.newTracker(R.anim.abc_fade_in);
+				t = analytics.newTracker(R.xml.ecommerce_tracker);
 			}
 			mTrackers.put(trackerId, t);
 		}

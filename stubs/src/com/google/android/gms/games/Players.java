@@ -1,0 +1,14 @@
+package com.google.android.gms.games;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+/**
+ * Stand-in for the Play Games players API: the player signed in on this device.
+ */
+public class Players {
+	public static final Player LOCAL = new Player("local_player", "Local Player");
+
+	public String getCurrentPlayerId(GoogleApiClient client) {
+		return LOCAL.getPlayerId();
+	}
+}
