@@ -170,6 +170,9 @@ public class JniMethodsTest extends GameTestBase {
 			JniMethods.goMarketApp(telkind, "app");
 			Intent page = started();
 			assertEquals("telkind " + telkind, pages[telkind], page == null ? null : page.getDataString());
+			JniMethods.goUpdate(telkind, "app");
+			page = started();
+			assertEquals("update, telkind " + telkind, pages[telkind], page == null ? null : page.getDataString());
 		}
 
 		ComponentName store = new ComponentName("com.sec.android.app.samsungapps", "com.sec.android.app.samsungapps.Main");

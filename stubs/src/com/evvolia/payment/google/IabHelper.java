@@ -82,7 +82,7 @@ public class IabHelper {
 		if (querySkuDetails && moreItemSkus != null) {
 			for (String sku : moreItemSkus) {
 				if (sPrices.containsKey(sku)) {
-					inventory.mSkuMap.put(sku, new SkuDetails(sku, sPrices.get(sku)));
+					inventory.mSkuMap.put(sku, new SkuDetails(sPrices.get(sku)));
 				}
 			}
 		}

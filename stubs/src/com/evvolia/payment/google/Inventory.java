@@ -6,13 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the billing library's inventory: the items priced, and the purchases owned.
+ * Stand-in for the billing library's inventory: the items priced. No item is ever owned.
  */
 public class Inventory {
 	public Map<String, SkuDetails> mSkuMap = new HashMap<>();
-	public Map<String, Purchase> mPurchaseMap = new HashMap<>();
 
 	public List<Purchase> getAllPurchases() {
-		return new ArrayList<>(mPurchaseMap.values());
+		return new ArrayList<>();
 	}
 }

@@ -4,11 +4,9 @@ package com.evvolia.payment.google;
  * Stand-in for the billing library's details of an item: its price as the store shows it.
  */
 public class SkuDetails {
-	private final String mSku;
 	private final String mPrice;
 
-	public SkuDetails(String sku, String price) {
-		mSku = sku;
+	public SkuDetails(String price) {
 		mPrice = price;
 	}
 
