@@ -48,8 +48,8 @@ public class Achievements {
 
 	public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
 		List<Achievement> list = new ArrayList<>();
-		for (String id : unlocked) {
-			list.add(new Achievement(id, Achievement.TYPE_STANDARD));
+		for (int i = 0; i < unlocked.size(); i++) {
+			list.add(new Achievement(Achievement.TYPE_STANDARD));
 		}
 		return new PendingResult<>(new LoadAchievementsResult(new AchievementBuffer(list)));
 	}
