@@ -35,11 +35,10 @@ public class PaymentTest extends GameTestBase {
 
 	@Test
 	public void itemPricesReachTheGameBothWays() throws Exception {
-		IabHelper.setPriceForTest("gem_10", "$0.99");
 		send("{\"cmd\":\"reqitemprice\",\"pids\":\"[{\\\"pid\\\":\\\"gem_10\\\"},{\\\"pid\\\":\\\"gem_99\\\"}]\"}");
 		JSONObject prices = lastPrices();
 		assertEquals("$0.99", prices.getString("gem_10"));
-		assertFalse("an item the store does not price is left out", prices.has("gem_99"));
+		assertFalse("an item the catalogue does not hold is left out", prices.has("gem_99"));
 
 		PaymentManager.getItemPirce(new ArrayList<>(Arrays.asList("gem_10")));
 		IntentForResult started = nextStarted();

@@ -183,10 +183,10 @@ public class PlayGamesTest extends GameTestBase {
 		send("{\"cmd\":\"googleinvite\"}");
 		IntentForResult picker = nextStarted();
 		assertEquals(10000, picker.requestCode);
-		Intent picked = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(Arrays.asList("friend")));
+		Intent picked = new Intent().putStringArrayListExtra(Games.EXTRA_PLAYER_IDS, new ArrayList<>(Arrays.asList("rival")));
 		shadowOf(game).receiveResult(picker.intent, Activity.RESULT_OK, picked);
 		idle();
-		assertEquals("friend", lastSetData().getString("name"));
+		assertEquals("rival", lastSetData().getString("name"));
 
 		Invitation invitation = new Invitation("inv1", new Participant("p_9", new Player("pal", "Pal"), Participant.STATUS_JOINED));
 		send("{\"cmd\":\"googleinviteview\"}");

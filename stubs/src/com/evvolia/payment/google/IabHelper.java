@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in for the billing service. Setup succeeds, no item is owned, and a price query answers
- * only the items whose price a test set. A purchase is unpaid unless a test made the store pay.
+ * the asked items that the store's catalogue holds: catalogue.txt beside this class, an item id and
+ * its price a line. A purchase is unpaid unless a test made the store pay.
  * Answers come on the main thread; one async operation runs at a time.
  */
 public class IabHelper {
@@ -41,12 +46,23 @@ public class IabHelper {
 		}
 	}
 
-	private static final Map<String, String> sPrices = new HashMap<>();
+	private static final Map<String, String> CATALOGUE = readCatalogue();
 	private static boolean sPays = false;
 
-	/** For tests only: the store's price of an item. */
-	public static void setPriceForTest(String sku, String price) {
-		sPrices.put(sku, price);
+	private static Map<String, String> readCatalogue() {
+		Map<String, String> prices = new HashMap<>();
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(
+				IabHelper.class.getResourceAsStream("catalogue.txt"), StandardCharsets.UTF_8))) {
+			for (String line; (line = in.readLine()) != null;) {
+				String[] item = line.trim().split("\\s+", 2);
+				if (item.length == 2) {
+					prices.put(item[0], item[1]);
+				}
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("The store's catalogue can't be read", e);
+		}
+		return prices;
 	}
 
 	/** For tests only: whether the store takes payment for the purchases that follow. */
@@ -81,8 +97,8 @@ public class IabHelper {
 		final Inventory inventory = new Inventory();
 		if (querySkuDetails && moreItemSkus != null) {
 			for (String sku : moreItemSkus) {
-				if (sPrices.containsKey(sku)) {
-					inventory.mSkuMap.put(sku, new SkuDetails(sPrices.get(sku)));
+				if (CATALOGUE.containsKey(sku)) {
+					inventory.mSkuMap.put(sku, new SkuDetails(CATALOGUE.get(sku)));
 				}
 			}
 		}

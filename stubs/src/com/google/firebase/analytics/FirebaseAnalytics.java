@@ -2,7 +2,6 @@ package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -11,7 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Analytics: events and user properties are logged and kept; none is sent.
+ * Stand-in for Firebase Analytics: events, with each parameter's type as the bundle holds it, and
+ * user properties are printed on standard output and kept; none is sent.
  */
 public class FirebaseAnalytics {
 	private static FirebaseAnalytics sInstance;
@@ -28,11 +28,16 @@ public class FirebaseAnalytics {
 
 	public void logEvent(String name, Bundle params) {
 		events.add(Pair.create(name, params));
-		Log.d("FirebaseAnalytics", name + " " + params);
+		List<String> shown = new ArrayList<>();
+		for (String key : params.keySet()) {
+			Object value = params.get(key);
+			shown.add(key + "=" + value + " (" + (value == null ? "null" : value.getClass().getSimpleName()) + ")");
+		}
+		System.out.println("firebase <- logEvent " + name + " " + shown);
 	}
 
 	public void setUserProperty(String name, String value) {
 		userProperties.put(name, value);
-		Log.d("FirebaseAnalytics", name + "=" + value);
+		System.out.println("firebase <- setUserProperty " + name + "=" + value);
 	}
 }

@@ -1,12 +1,11 @@
 package com.google.firebase.messaging;
 
-import android.util.Log;
-
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * Stand-in for Firebase Cloud Messaging: the topics subscribed to are logged and kept.
+ * Stand-in for Firebase Cloud Messaging: the topics subscribed to are kept, and
+ * each subscription or unsubscription is printed on standard output.
  */
 public class FirebaseMessaging {
 	private static FirebaseMessaging sInstance;
@@ -22,11 +21,11 @@ public class FirebaseMessaging {
 
 	public void subscribeToTopic(String topic) {
 		topics.add(topic);
-		Log.d("FirebaseMessaging", "subscribed " + topic);
+		System.out.println("messaging <- subscribeToTopic " + topic);
 	}
 
 	public void unsubscribeFromTopic(String topic) {
 		topics.remove(topic);
-		Log.d("FirebaseMessaging", "unsubscribed " + topic);
+		System.out.println("messaging <- unsubscribeFromTopic " + topic);
 	}
 }

@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Stand-in for Google Analytics: it makes trackers, which log and keep their hits and send none.
+ * Stand-in for Google Analytics: it makes trackers, which print and keep their hits and send none.
  */
 public class GoogleAnalytics {
 	private final Context mContext;

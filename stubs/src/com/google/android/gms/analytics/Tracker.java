@@ -1,15 +1,13 @@
 package com.google.android.gms.analytics;
 
-import android.util.Log;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for a Google Analytics tracker: each hit, with the screen name set, is logged and kept
- * in order; none is sent.
+ * Stand-in for a Google Analytics tracker: each hit, with the screen name set, is printed on
+ * standard output and kept in order; none is sent.
  */
 public class Tracker {
 	public final String trackingId;
@@ -30,6 +28,6 @@ public class Tracker {
 			hit.put("&cd", mScreenName);
 		}
 		hits.add(hit);
-		Log.d("Tracker", trackingId + " " + hit);
+		System.out.println("analytics <- " + trackingId + " " + hit);
 	}
 }

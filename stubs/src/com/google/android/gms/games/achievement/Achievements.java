@@ -14,7 +14,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stand-in for the Play Games achievements: the ids unlocked, which load returns.
+ * Stand-in for the Play Games achievements: the ids unlocked, which load returns. Each unlock is
+ * printed on standard output.
  */
 public class Achievements {
 	public static final String ACTION_SHOW_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
@@ -43,6 +44,7 @@ public class Achievements {
 	}
 
 	public void unlock(GoogleApiClient client, String id) {
+		System.out.println("play games <- unlock " + id);
 		unlocked.add(id);
 	}
 

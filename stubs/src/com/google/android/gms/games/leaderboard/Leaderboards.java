@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the Play Games leaderboards: the best score submitted to each leaderboard.
+ * Stand-in for the Play Games leaderboards: the best score submitted to each leaderboard. Each
+ * submitted score is printed on standard output.
  */
 public class Leaderboards {
 	public static final String ACTION_SHOW_LEADERBOARDS = "com.google.android.gms.games.SHOW_LEADERBOARDS";
@@ -20,6 +21,7 @@ public class Leaderboards {
 	}
 
 	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
+		System.out.println("play games <- submitScore " + leaderboardId + " " + score);
 		best.merge(leaderboardId, score, Math::max);
 	}
 }

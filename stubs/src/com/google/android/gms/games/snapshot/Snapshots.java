@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * Stand-in for Play Games saved games: the committed saves, by unique name. Opening gives a copy
- * that only commitAndClose or resolveConflict keeps.
+ * that only commitAndClose or resolveConflict keeps; each kept save is printed on standard output.
  */
 public class Snapshots {
 	public static class OpenSnapshotResult implements Result {
@@ -57,14 +57,19 @@ public class Snapshots {
 	}
 
 	public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
-		saved.put(snapshot.getMetadata().getUniqueName(), snapshot);
+		keep("resolveConflict", snapshot.getMetadata().getUniqueName(), snapshot);
 		return opened(GamesStatusCodes.STATUS_OK, snapshot);
 	}
 
 	public void commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
 		String name = snapshot.getMetadata().getUniqueName();
 		SnapshotMetadata metadata = new SnapshotMetadata(name, change.description, System.currentTimeMillis());
-		saved.put(name, new Snapshot(metadata, snapshot.getSnapshotContents().data));
+		keep("commitAndClose", name, new Snapshot(metadata, snapshot.getSnapshotContents().data));
+	}
+
+	private void keep(String how, String name, Snapshot snapshot) {
+		System.out.println("play games <- " + how + " " + name + " " + new String(snapshot.getSnapshotContents().data));
+		saved.put(name, snapshot);
 	}
 
 	private static PendingResult<OpenSnapshotResult> opened(int statusCode, Snapshot snapshot) {
