@@ -79,9 +79,10 @@ public class AppActivity extends BaseGameActivity{
 		PaymentManager.initialize(activity, handler, 4, "1221", false, true);
 		
 		pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-		// Wake locks are reference-counted by default. This acquire pairs with the release in
-		// onDestroy, and the one in onResume pairs with onPause's.
+		// The lock is not reference-counted, so it is held from here and from each onResume until
+		// onPause, and onDestroy releases it.
 		lock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "global");
+		lock.setReferenceCounted(false);
 		lock.acquire();
 		
 		JniMethods.createAd();
@@ -104,6 +105,9 @@ public class AppActivity extends BaseGameActivity{
 	
 	protected void onDestroy(){
 		lock.release();
+		// A resume still waiting for the unlock leaves the receiver registered.
+		if(bPauseContinue)
+			unregisterReceiver(unlockdone);
 		
 		super.onDestroy();
 	}

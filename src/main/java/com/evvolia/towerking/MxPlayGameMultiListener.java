@@ -806,8 +806,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 					} 
 					else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) 
 					{
-						// A resolved conflict is reported as STATUS_OK, so onPostExecute shows no
-						// error toast for it.
+						// A conflict is resolved in the background and the load runs again, so
+						// onPostExecute shows no error toast for it.
 						snapshot = processSnapshotOpenResult(RC_LOAD_SNAPSHOT,result, 0);
 						if(snapshot != null)
 							status = GamesStatusCodes.STATUS_OK;
@@ -820,14 +820,14 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 							// writeSnapshot uses in getBytes(). Both must stay in step or the
 							// saved text changes on reload.
 							m_saveString = new String(snapshot.getSnapshotContents().readFully());
+
+							// Set only after a snapshot was actually read. A failed load leaves it
+							// false, so the next sign-in tries again.
+							mAlreadyLoadedState = true;
+							checkSaveData();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-
-						// Set only after a snapshot was actually read. A failed load leaves it
-						// false, so the next sign-in tries again.
-						mAlreadyLoadedState = true;
-						checkSaveData();
 					}
 
 					return status;
@@ -854,8 +854,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	/**
 	 * Turns an open result into a snapshot to read or write. A null result gives null. STATUS_OK
 	 * and STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE both return the opened snapshot, and any other
-	 * status except a conflict gives null. The increment of retryCount stays local to this call
-	 * and is never seen by the caller.
+	 * status gives null. A conflict is handed to resolveSnapshotConflict with the incremented
+	 * retryCount, which then runs the save or load again.
 	 */
 	Snapshot processSnapshotOpenResult(int requestCode, OpenSnapshotResult result, int retryCount) {
 		Snapshot mResolvedSnapshot = null;
@@ -887,7 +887,9 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				mResolvedSnapshot = conflictSnapshot;
 
 			}
-			return mResolvedSnapshot;
+			if (retryCount <= MAX_SNAPSHOT_RESOLVE_RETRIES)
+				resolveSnapshotConflict(requestCode, result.getConflictId(), retryCount, mResolvedSnapshot.getMetadata());
+			return null;
 		}
 
 		// Fail, return null.
@@ -1054,8 +1056,10 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				dismissSpinner();
 			}
 		};
-		Timer timer = new Timer();
-		timer.schedule(task, 10000);
+		// Only the latest spinner's timer runs, so an earlier one can't close it early.
+		if(mSpinnerTimer != null) mSpinnerTimer.cancel();
+		mSpinnerTimer = new Timer();
+		mSpinnerTimer.schedule(task, 10000);
 	}
 
 	// 출력닫기
@@ -1068,6 +1072,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	private boolean mIntentInProgress;
 
 	private ProgressDialog mProgressDialog;
+
+	private Timer mSpinnerTimer;
 
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
 		switch (requestCode) {
@@ -2023,6 +2029,7 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				if (achievement.getType() == Achievement.TYPE_INCREMENTAL) {
 				}
 			}
+			achievementBuffer.release();
 		}
 	};
 }

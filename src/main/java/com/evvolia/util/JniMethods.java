@@ -199,7 +199,7 @@ public class JniMethods {
 		Log.d("DEBUG", "nativeHeapFree: "+heapFree);
 		Log.d("DEBUG", "nativeHeapUsed : "+heapAllocated);
 		Log.d("DEBUG", "------------------------------");
-		Log.d("DEBUG", "Memory used by JVM: " + (maxHeapSize - freeSize));
+		Log.d("DEBUG", "Memory used by JVM: " + (totalSize - freeSize));
 		Log.d("DEBUG", "freeMemory in JVM: " + freeSize);
 		Log.d("DEBUG", "totalMemory in JVM : " + totalSize);
 		Log.d("DEBUG", "maxMemory in JVM: " +maxHeapSize);
@@ -224,9 +224,9 @@ public class JniMethods {
 			// unless it's not available, then fallback on a random number which we store
 			// to a prefs file
 			try {
-				// Only this one fixed ANDROID_ID value is passed over. It falls back to the
-				// telephony device id, and if that is null, to a random UUID.
-				if (!"9774d56d682e549c".equals(androidId)) {
+				// A missing ANDROID_ID and this one fixed value are passed over. They fall back to
+				// the telephony device id, and if that is null, to a random UUID.
+				if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
 					// nameUUIDFromBytes builds a name-based (MD5, version 3) UUID, so the same
 					// ANDROID_ID always gives the same UUID.
 					uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
@@ -835,7 +835,7 @@ public class JniMethods {
 				} else if( telkind == 6 ) {
 					// 네이버 앱스토어
 					try {
-						openUrl( "http://m.nstore.naver.com/appstore/s2/web/search/appSearch.nhn?t=apps&fs=apps&q=예제스튜디오" );
+						activity.startActivity( new Intent( Intent.ACTION_VIEW, Uri.parse( "http://m.nstore.naver.com/appstore/s2/web/search/appSearch.nhn?t=apps&fs=apps&q=예제스튜디오" ) ) );
 					}catch (Exception e){
 						e.printStackTrace();
 						Toast.makeText(activity, "연결할수없습니다.", Toast.LENGTH_LONG).show();

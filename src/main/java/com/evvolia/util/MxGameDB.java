@@ -3,6 +3,7 @@ package com.evvolia.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -87,7 +88,7 @@ public class MxGameDB {
 	public synchronized void updateData(String idStr, String val) {
 		// Checks for the key before writing, so this method never adds a second row for a key that
 		// is already stored.
-		if (getData(idStr) != null) {
+		if (DatabaseUtils.queryNumEntries(mDb, DB_TABLE_NAME, DB_KEY_COL + "=?", new String[] { String.valueOf(idStr) }) > 0) {
 			ContentValues args = new ContentValues();
 			args.put(DB_VALUE_COL, val);
 			mDb.update(DB_TABLE_NAME, args, DB_KEY_COL + "=?", new String[] { String.valueOf(idStr) });

@@ -32,8 +32,7 @@ public class StatusManager {
 	 * Any failure to open, read or cast, including a missing file, falls back to a new Status.
 	 */
 	private synchronized static Status loadStatusFromFile(Activity in_pActivity) {
-		try {
-			ObjectInputStream inobj = new ObjectInputStream(in_pActivity.openFileInput("status"));
+		try (ObjectInputStream inobj = new ObjectInputStream(in_pActivity.openFileInput("status"))) {
 			status = (Status) inobj.readObject();
 		} catch (FileNotFoundException e) {
 			createStatus(in_pActivity);
@@ -59,9 +58,8 @@ public class StatusManager {
 
 	public synchronized static boolean saveStatusToFile(
 			Activity in_pActivity, Status status) {
-		try {
-			ObjectOutputStream outobj = new ObjectOutputStream(
-					in_pActivity.openFileOutput("status", Context.MODE_PRIVATE));
+		try (ObjectOutputStream outobj = new ObjectOutputStream(
+					in_pActivity.openFileOutput("status", Context.MODE_PRIVATE))) {
 			outobj.writeObject(status);
 		} catch (Exception e) {
 			return false;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -131,7 +132,7 @@ public class Util {
 	public static final boolean IsRooted() {
         try {
             // Counts as rooted whenever launching su does not throw.
-            Runtime.getRuntime().exec("su");
+            Runtime.getRuntime().exec("su").destroy();
             return true;
         } catch (Exception e) {
 
@@ -285,8 +286,8 @@ public class Util {
 		Bitmap drawable = null;
 		AssetManager a = in_pContext.getResources().getAssets();
 
-		try {
-			drawable = BitmapFactory.decodeStream(a.open(str));
+		try (InputStream in = a.open(str)) {
+			drawable = BitmapFactory.decodeStream(in);
 		} catch (Exception exceiption) {
 			Log.e(DEBUGTAG, "loadDrawable exception" + exceiption.toString());
 		}
@@ -352,7 +353,7 @@ public class Util {
 						- offset);
 				avalSize -= bytesRead;
 				offset += bytesRead;
-			} while (avalSize > 0);
+			} while (avalSize > 0 && offset < readSize);
 
 			fis.close();
 		} catch (Exception e) {

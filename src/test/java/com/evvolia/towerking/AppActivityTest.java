@@ -78,8 +78,10 @@ public class AppActivityTest extends GameTestBase {
 	public void wakeLockIsPairedOverPauseResumeAndDestroy() {
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
 		controller.pause();
-		assertTrue("held from create to destroy", lock.isHeld());
-		controller.resume().pause().stop().destroy();
+		assertFalse("released while paused", lock.isHeld());
+		controller.resume();
+		assertTrue(lock.isHeld());
+		controller.pause().stop().destroy();
 		assertFalse(lock.isHeld());
 	}
 

@@ -147,19 +147,31 @@ public class PlayGamesTest extends GameTestBase {
 		assertEquals("{\"cmd\":\"googlelogout\",\"ret_code\":\"0\"}", lastReceived());
 	}
 
-	@Test
-	public void newestSnapshotWinsAConflict() {
-		Snapshot older = new Snapshot(new SnapshotMetadata("s", "", 1000), new byte[0]);
-		Snapshot newer = new Snapshot(new SnapshotMetadata("s", "", 2000), new byte[0]);
-		MxPlayGameMultiListener listener = game.mxPlayGameMultiListener;
-		Status conflict = new Status(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT);
+	/** Opens a conflict between the two as a load; true when the service then resolved it with the cloud save. */
+	private boolean resolvedWithTheSave(Snapshot first, Snapshot second) {
+		Snapshot before = Games.Snapshots.saved.get("mxsaveSnap");
+		assertNull("the load waits for the resolution", game.mxPlayGameMultiListener.processSnapshotOpenResult(9005,
+				new Snapshots.OpenSnapshotResult(new Status(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT), first, second, "conflict_1"), 0));
+		idle();
+		return Games.Snapshots.saved.get("mxsaveSnap") != before;
+	}
 
-		assertSame(newer, listener.processSnapshotOpenResult(9005, new Snapshots.OpenSnapshotResult(conflict, older, newer), 0));
-		assertSame(newer, listener.processSnapshotOpenResult(9005, new Snapshots.OpenSnapshotResult(conflict, newer, older), 0));
-		assertSame("a tie keeps the first", older, listener.processSnapshotOpenResult(9005,
-				new Snapshots.OpenSnapshotResult(conflict, older, new Snapshot(older.getMetadata(), new byte[0])), 0));
-		assertNull(listener.processSnapshotOpenResult(9005, new Snapshots.OpenSnapshotResult(
-				new Status(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND), older, null), 0));
+	@Test
+	public void newestSnapshotWinsAConflictAndIsLoadedOnceResolved() throws Exception {
+		String save = "newest-" + System.nanoTime();
+		signIn();
+		send("{\"cmd\":\"changejavadata\",\"value\":\"" + save + "\"}");
+		Snapshot newest = Games.Snapshots.saved.get("mxsaveSnap");
+		Snapshot older = new Snapshot(new SnapshotMetadata("unsaved", "", 1000), new byte[0]);
+		Snapshot tie = new Snapshot(new SnapshotMetadata("unsaved", "", newest.getMetadata().getLastModifiedTimestamp()), new byte[0]);
+
+		assertTrue(resolvedWithTheSave(older, newest));
+		assertEquals(save, lastSetData().getString("value"));
+		assertTrue(resolvedWithTheSave(newest, older));
+		assertTrue("a tie keeps the first", resolvedWithTheSave(newest, tie));
+		assertFalse(resolvedWithTheSave(tie, newest));
+		assertNull(game.mxPlayGameMultiListener.processSnapshotOpenResult(9005, new Snapshots.OpenSnapshotResult(
+				new Status(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND), older, null, null), 0));
 	}
 
 	@Test

@@ -17,7 +17,16 @@ import com.evvolia.util.VarEncode;
 
 import org.junit.Test;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
 public class StorageTest extends GameTestBase {
+
+	/** Runs a load that once never ended on a file longer than its buffer: it fails after 10 s. */
+	private static byte[] within10s(Supplier<byte[]> load) throws Exception {
+		return CompletableFuture.supplyAsync(load).get(10, TimeUnit.SECONDS);
+	}
 
 	@Test
 	public void gameDbKeepsOneValueAKey() {
@@ -28,6 +37,9 @@ public class StorageTest extends GameTestBase {
 		Cursor rows = db.queryOrder();
 		assertEquals(1, rows.getCount());
 		rows.close();
+		db.updateData("hp", null);
+		db.updateData("hp", "5");
+		assertEquals("a key first kept as null takes its value", "5", db.getData("hp"));
 
 		db.insertData("gold", "30");
 		assertNull("a duplicated key reads as missing", db.getData("gold"));
@@ -89,21 +101,23 @@ public class StorageTest extends GameTestBase {
 	}
 
 	@Test
-	public void paymentFilesAreSavedLoadedAndRemoved() {
+	public void paymentFilesAreSavedLoadedAndRemoved() throws Exception {
 		com.evvolia.payment.util.Util.saveFile(game, "f", new byte[] { 1, 2, 3 });
 		assertTrue(com.evvolia.payment.util.Util.existFile(game, "f"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, com.evvolia.payment.util.Util.loadFile(game, "f"));
 		assertArrayEquals("the tail stays zero", new byte[] { 1, 2, 3, 0 }, com.evvolia.payment.util.Util.loadFile(game, "f", 4));
+		assertArrayEquals("a longer file gives its head", new byte[] { 1, 2 }, within10s(() -> com.evvolia.payment.util.Util.loadFile(game, "f", 2)));
 		assertTrue(com.evvolia.payment.util.Util.removeFile(game, "f"));
 		assertNull(com.evvolia.payment.util.Util.loadFile(game, "f"));
 	}
 
 	@Test
-	public void utilFilesSizesAndConversions() {
+	public void utilFilesSizesAndConversions() throws Exception {
 		Util util = Util.getInstance();
 		util.saveFile(game, "g", new byte[] { 7, 8 });
 		assertTrue(util.existFile(game, "g"));
 		assertArrayEquals(new byte[] { 7, 8 }, util.loadFile(game, "g"));
+		assertArrayEquals(new byte[] { 7 }, within10s(() -> util.loadFile(game, "g", 1)));
 		assertTrue(util.removeFile(game, "g"));
 		assertNull(util.loadFile(game, "g"));
 

@@ -73,7 +73,7 @@ public class Util {
 	
 	/**
 	 * The returned buffer always has exactly size bytes. When the file is shorter, the unread tail
-	 * stays zero.
+	 * stays zero; when it is longer, only its first size bytes are read.
 	 */
 	public static byte[] loadFile(Context context, String fName, int size)
 	{
@@ -92,7 +92,7 @@ public class Util {
 		    	int nRead = fIS.read(bytes, 0 + nTotal, sized_available - nTotal);
 			    nRemaining -= nRead;
 			    nTotal     += nRead;
-		    } while ( nRemaining >  0 );
+		    } while ( nRemaining >  0 && nTotal < sized_available );
 			
 		    fIS.close();
 		} catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.google.android.gms.games.achievement;
 
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * Stand-in for the buffer of loaded Play Games achievements.
  */
 public class AchievementBuffer implements Iterable<Achievement> {
-	private final List<Achievement> mAchievements;
+	private List<Achievement> mAchievements;
 
 	public AchievementBuffer(List<Achievement> achievements) {
 		mAchievements = achievements;
@@ -16,5 +17,10 @@ public class AchievementBuffer implements Iterable<Achievement> {
 	@Override
 	public Iterator<Achievement> iterator() {
 		return mAchievements.iterator();
+	}
+
+	/** Lets the loaded achievements go; the buffer is empty afterwards. */
+	public void release() {
+		mAchievements = Collections.emptyList();
 	}
 }

@@ -18,11 +18,13 @@ public class Snapshots {
 		private final Status mStatus;
 		private final Snapshot mSnapshot;
 		private final Snapshot mConflictingSnapshot;
+		private final String mConflictId;
 
-		public OpenSnapshotResult(Status status, Snapshot snapshot, Snapshot conflictingSnapshot) {
+		public OpenSnapshotResult(Status status, Snapshot snapshot, Snapshot conflictingSnapshot, String conflictId) {
 			mStatus = status;
 			mSnapshot = snapshot;
 			mConflictingSnapshot = conflictingSnapshot;
+			mConflictId = conflictId;
 		}
 
 		@Override
@@ -36,6 +38,10 @@ public class Snapshots {
 
 		public Snapshot getConflictingSnapshot() {
 			return mConflictingSnapshot;
+		}
+
+		public String getConflictId() {
+			return mConflictId;
 		}
 	}
 
@@ -73,6 +79,6 @@ public class Snapshots {
 	}
 
 	private static PendingResult<OpenSnapshotResult> opened(int statusCode, Snapshot snapshot) {
-		return new PendingResult<>(new OpenSnapshotResult(new Status(statusCode), snapshot, null));
+		return new PendingResult<>(new OpenSnapshotResult(new Status(statusCode), snapshot, null, null));
 	}
 }
