@@ -780,6 +780,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	public void loadFromSnapshot(final SnapshotMetadata _snapshotMeta) {
 		if(activity.getApiClient().isConnected() && activity.isSignedIn() == true && JniMethods.checkNetSilent() == true && m_bDisconnected == false){
 
+			// Data that the game sends while this load runs is newer than the cloud copy.
+			final String saveBeforeLoad = m_saveString;
 			//실제 사용하는 저장/불러오기 로직을 아래의 비동기방식으로 처리루틴 구현
 			new AsyncTask<Void, Void, Integer> () {
 				@Override protected Integer doInBackground(Void... params){
@@ -819,7 +821,11 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 							// This decodes with the platform default charset, the same one
 							// writeSnapshot uses in getBytes(). Both must stay in step or the
 							// saved text changes on reload.
-							m_saveString = new String(snapshot.getSnapshotContents().readFully());
+							String loaded = new String(snapshot.getSnapshotContents().readFully());
+							synchronized (MxPlayGameMultiListener.this) {
+								if (m_saveString == saveBeforeLoad)
+									m_saveString = loaded;
+							}
 
 							// Set only after a snapshot was actually read. A failed load leaves it
 							// false, so the next sign-in tries again.
@@ -1828,9 +1834,9 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	
 	/**
 	 * m_saveString is replaced even while signed out, so the next successful save carries the
-	 * latest data. An upload happens only while signed in.
+	 * latest data, and a load still running keeps it. An upload happens only while signed in.
 	 */
-	public void changeSaveData(String saveData)
+	public synchronized void changeSaveData(String saveData)
 	{
 		m_saveString = new String(saveData);
 		

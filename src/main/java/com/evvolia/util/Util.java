@@ -378,9 +378,9 @@ public class Util {
 	}
 
 	/**
-	 * Any write failure is swallowed, so the caller gets no signal.
+	 * Returns false when the file could not be written.
 	 */
-	public void saveFile(final Context in_pContext, String filename, byte[] binBuffer) {
+	public boolean saveFile(final Context in_pContext, String filename, byte[] binBuffer) {
 		FileOutputStream os = null;
 		int startOffset = 0;
 		int size = binBuffer.length;
@@ -389,7 +389,9 @@ public class Util {
 			os = in_pContext.openFileOutput(filename, Context.MODE_PRIVATE);
 			os.write(binBuffer, startOffset, size - startOffset);
 			os.close();
+			return true;
 		} catch (Exception e) {
+			return false;
 		} finally {
 			try {
 				if (os != null)
