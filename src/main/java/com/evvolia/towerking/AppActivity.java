@@ -116,8 +116,8 @@ public class AppActivity extends BaseGameActivity{
 		boolean result = false;
 		
 		switch(keyCode) {
-		// 26 is the power key. It pauses the native side and is consumed.
-		case 26:
+		// The power key pauses the native side and is consumed.
+		case KeyEvent.KEYCODE_POWER:
 			NativeMethods.NativeSetPause();
 			result = true;
 			break;
