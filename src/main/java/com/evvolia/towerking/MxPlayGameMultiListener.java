@@ -35,7 +35,7 @@ import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots.OpenSnapshotResult;
 import com.google.example.games.basegameutils.BaseGameActivity;
-import com.google.gson.Gson;
+import com.evvolia.payment.PaymentManager;
 import com.evvolia.payment.google.IabHelper;
 import com.evvolia.payment.google.IabResult;
 import com.evvolia.payment.google.Inventory;
@@ -215,7 +215,7 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 
 		// 로그인, 데이터저장에 필요한 변수 초기화
 		this.activity = _activity;
-		m_saveString = new String();
+		m_saveString = "";
 		m_progressData = new AchiveProgressServerData();
 		
 		// Starts signed out. Only onSignInSucceeded clears this flag.
@@ -335,7 +335,6 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			if(JniMethods.checkNetSilent() == true && activity.getApiClient().isConnected())
 			{
 				String send_msg = msg.getData().getString("kind");
-				msg.getData().getInt("step");
 				
 				if(send_msg == null)
 				{
@@ -509,24 +508,24 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_LOGIN))
 			{
 				try{//로그인 창 호출
-					Message mLoginMsg = Message.obtain(handler, MSG_GOOLOGIN);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GOOLOGIN);
+					handler.sendMessage(message);
 				}catch (Exception  e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_LOGOUT))
 			{//로그아웃 창 호출
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_GOOLOGOUT);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GOOLOGOUT);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_LEADERBOARD))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_LEADERBOARD);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_LEADERBOARD);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -534,12 +533,12 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			{
 				try{
 					int value = jsonMain.getInt(PLAYGAME_KEY_DATA);
-					Message mLoginMsg = Message.obtain(handler, MSG_LEADERBOARD_1);
+					Message message = Message.obtain(handler, MSG_LEADERBOARD_1);
 					Bundle bundle = new Bundle();
 					bundle.putInt("data", value);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -547,20 +546,20 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			{
 				try{
 					int value = jsonMain.getInt(PLAYGAME_KEY_DATA);
-					Message mLoginMsg = Message.obtain(handler, MSG_LEADERBOARD_2);
+					Message message = Message.obtain(handler, MSG_LEADERBOARD_2);
 					Bundle bundle = new Bundle();
 					bundle.putInt("data", value);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_ACHIVEMENT))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_ACHIEVEMENT);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_ACHIEVEMENT);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -569,69 +568,69 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				try{
 					String value = jsonMain.getString(PLAYGAME_KEY_DATA);
 					int sub_value = jsonMain.getInt(PLAYGAME_KEY_SUB_DATA);
-					Message mLoginMsg = Message.obtain(handler, MSG_ACHIEVEMENT_UNLOCK);
+					Message message = Message.obtain(handler, MSG_ACHIEVEMENT_UNLOCK);
 					Bundle bundle = new Bundle();
 					bundle.putString("kind", value);
 					bundle.putInt("step", sub_value);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_INVITE))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_INVITE);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_INVITE);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_INVITE_VIEW))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_INVITE_VIEW);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_INVITE_VIEW);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_GCMINVITEED_PROCOK))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_LOGININVITEOK);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_LOGININVITEOK);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_INVITEED_PROCOK))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_GAMEINVITEOK);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GAMEINVITEOK);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_STARTMATCH))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_GAMESTART);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GAMESTART);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_GAMESTART))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_GAMESCENESTART);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GAMESCENESTART);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
 			else if(key_command.equals(PLAYGAME_VALUE_COMMAND_GOO_LEAVEMATCH))
 			{
 				try{
-					Message mLoginMsg = Message.obtain(handler, MSG_GAMEEND);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GAMEEND);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -639,12 +638,12 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			{
 				try{
 					String send_msg = jsonMain.getString(PLAYGAME_KEY_DATA);
-					Message mLoginMsg = Message.obtain(handler, MSG_CHANGEJAVADATA);
+					Message message = Message.obtain(handler, MSG_CHANGEJAVADATA);
 					Bundle bundle = new Bundle();
 					bundle.putString("msg", send_msg);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}//게임 메시지 처리
@@ -652,12 +651,12 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			{
 				try{
 					String send_msg = jsonMain.getString(PLAYGAME_KEY_MESSAGE);
-					Message mLoginMsg = Message.obtain(handler, MSG_SENDBROADMESSAGE);
+					Message message = Message.obtain(handler, MSG_SENDBROADMESSAGE);
 					Bundle bundle = new Bundle();
 					bundle.putString("msg", send_msg);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -665,12 +664,12 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			{
 				try{
 					String send_msg = jsonMain.getString(PLAYGAME_KEY_MESSAGE);
-					Message mLoginMsg = Message.obtain(handler, MSG_SENDBROADMESSAGE_UNREACH);
+					Message message = Message.obtain(handler, MSG_SENDBROADMESSAGE_UNREACH);
 					Bundle bundle = new Bundle();
 					bundle.putString("msg", send_msg);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -682,14 +681,14 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 					// "udp" is required here; without it the command is dropped. The handler side
 					// reads it with a default of false.
 					boolean send_udp = jsonMain.getBoolean("udp");
-					Message mLoginMsg = Message.obtain(handler, MSG_SENDTOMESSAGE);
+					Message message = Message.obtain(handler, MSG_SENDTOMESSAGE);
 					Bundle bundle = new Bundle();
 					bundle.putString("msg", send_msg);
 					bundle.putString("pid", send_pid);
 					bundle.putBoolean("udp", send_udp);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -708,12 +707,12 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 						itemIds.add(jsonIdArray.getJSONObject(i).getString("pid"));
 					}
 					
-					Message mLoginMsg = Message.obtain(handler, MSG_REQ_ITEMPRICE);
+					Message message = Message.obtain(handler, MSG_REQ_ITEMPRICE);
 					Bundle bundle = new Bundle();
 					bundle.putStringArrayList("data", itemIds);
-					mLoginMsg.setData(bundle);
+					message.setData(bundle);
 					
-					handler.sendMessage(mLoginMsg);
+					handler.sendMessage(message);
 				}catch (Exception e) {
 				}
 			}
@@ -749,9 +748,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 					{
 						if(_snapshotMeta == null)
 						{//새로운 데이터의 저장
-							String uniqueName = currentSaveName;
 							return Games.Snapshots.open(activity.getApiClient(), 
-									uniqueName, true).await();
+									currentSaveName, true).await();
 						}
 						else
 						{//기존 데이터의 덮어쓰기
@@ -794,9 +792,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 					}
 					else
 					{
-						String uniqueName = currentSaveName;
 						result = Games.Snapshots.open(activity.getApiClient(), 
-								uniqueName, true).await();
+								currentSaveName, true).await();
 					}
 
 					int status = result.getStatus().getStatusCode();
@@ -938,16 +935,16 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				}
 
 				@Override protected void onPostExecute(OpenSnapshotResult openResult) {
-					Snapshot loadedSnaphsot = processSnapshotOpenResult(requestCode, openResult, retryCount);
+					Snapshot loadedSnapshot = processSnapshotOpenResult(requestCode, openResult, retryCount);
 					// Resolution feeds back into onActivityResult only while retryCount is at most
 					// MAX_SNAPSHOT_RESOLVE_RETRIES (1). Above that the user only sees a toast.
 					if(retryCount <= MAX_SNAPSHOT_RESOLVE_RETRIES)
 					{
-						if(loadedSnaphsot != null)
+						if(loadedSnapshot != null)
 						{
 							// create intent and process activity
 							Intent targetintent = new Intent("");
-							targetintent.putExtra(SNAPSHOT_METADATA, loadedSnaphsot.getMetadata().freeze());
+							targetintent.putExtra(SNAPSHOT_METADATA, loadedSnapshot.getMetadata().freeze());
 
 							// The rebuilt intent has no CONFLICT_ID, so onActivityResult takes the
 							// plain save or load branch. Its missing RETRY_COUNT reads back as 1.
@@ -1087,8 +1084,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			dismissSpinner();
 			if(responseCode != Activity.RESULT_OK && responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
 				try{//로그아웃 창 호출
-					Message mLoginMsg = Message.obtain(handler, MSG_GOOLOGOUT_BACK);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GOOLOGOUT_BACK);
+					handler.sendMessage(message);
 				}catch (Exception  e) {
 				}
 				// Set at once so that snapshot I/O stops even before the queued MSG_GOOLOGOUT_BACK
@@ -1104,8 +1101,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				handleSelectPlayersResult(responseCode, intent);
 			}else if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
 				try{//로그아웃 창 호출
-					Message mLoginMsg = Message.obtain(handler, MSG_GOOLOGOUT_BACK);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GOOLOGOUT_BACK);
+					handler.sendMessage(message);
 				}catch (Exception  e) {
 				}
 				m_bDisconnected = true;
@@ -1121,8 +1118,8 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 			}
 			else if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED){
 				try{//로그아웃 창 호출
-					Message mLoginMsg = Message.obtain(handler, MSG_GOOLOGOUT_BACK);
-					handler.sendMessage(mLoginMsg);
+					Message message = Message.obtain(handler, MSG_GOOLOGOUT_BACK);
+					handler.sendMessage(message);
 				}catch (Exception  e) {
 				}
 				m_bDisconnected = true;
@@ -1152,17 +1149,17 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 		}
 		break;
 		// 인앱 가격정보 불러오기
-		case 46461:
+		case PaymentManager.RC_REQUEST_ITEM_PRICE:
 		{
 			// The price string under "data" is forwarded to native code as "setitemprice".
 			if(responseCode == Activity.RESULT_OK && intent != null)
 			{
-				Message mLoginMsg = Message.obtain(handler, MSG_SET_ITEMPRICE);
+				Message message = Message.obtain(handler, MSG_SET_ITEMPRICE);
 				Bundle bundle = new Bundle();
 				bundle.putString("data", intent.getStringExtra("data"));
-				mLoginMsg.setData(bundle);
+				message.setData(bundle);
 				
-				handler.sendMessage(mLoginMsg);
+				handler.sendMessage(message);
 			}
 			break;
 		}
@@ -1181,7 +1178,7 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 						String conflictId = intent.getStringExtra(CONFLICT_ID);
 						// An intent without RETRY_COUNT counts as the first attempt.
 						int retryCount = intent.getIntExtra(RETRY_COUNT, 1);
-						SnapshotMetadata _snapshotMeta = (SnapshotMetadata)intent.getParcelableExtra(SNAPSHOT_METADATA);
+						SnapshotMetadata _snapshotMeta = intent.getParcelableExtra(SNAPSHOT_METADATA);
 
 						if (conflictId == null) {
 							saveSnapshot(_snapshotMeta);
@@ -1201,7 +1198,7 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 					{
 						String conflictId = intent.getStringExtra(CONFLICT_ID);
 						int retryCount = intent.getIntExtra(RETRY_COUNT, 1);
-						final SnapshotMetadata _snapshotMeta = (SnapshotMetadata)intent.getParcelableExtra(SNAPSHOT_METADATA);
+						final SnapshotMetadata _snapshotMeta = intent.getParcelableExtra(SNAPSHOT_METADATA);
 
 						if (conflictId == null) {
 							loadFromSnapshot(_snapshotMeta);
@@ -1219,7 +1216,7 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				{
 					if(intent.hasExtra(SNAPSHOT_METADATA))
 					{
-						final SnapshotMetadata snapshot = (SnapshotMetadata)intent.getParcelableExtra(SNAPSHOT_METADATA);
+						final SnapshotMetadata snapshot = intent.getParcelableExtra(SNAPSHOT_METADATA);
 						// Later saves with a null metadata go to the snapshot the user picked,
 						// because saveSnapshot(null) opens currentSaveName.
 						currentSaveName = snapshot.getUniqueName();
@@ -1233,7 +1230,7 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 				{
 					if(intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA"))
 					{
-						final SnapshotMetadata snapshot = (SnapshotMetadata)intent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
+						final SnapshotMetadata snapshot = intent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
 						currentSaveName = snapshot.getUniqueName();
 						loadFromSnapshot(snapshot);
 					}
@@ -1339,15 +1336,15 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	}
 
 	@Override
-	public void onPeerDeclined(Room room, List<String> arg1) {
+	public void onPeerDeclined(Room room, List<String> participantIds) {
 	}
 
 	@Override
-	public void onPeerInvitedToRoom(Room room, List<String> arg1) {
+	public void onPeerInvitedToRoom(Room room, List<String> participantIds) {
 	}
 
 	@Override
-	public void onPeerJoined(Room room, List<String> arg1) {
+	public void onPeerJoined(Room room, List<String> participantIds) {
 	}
 
 	/**
@@ -1452,7 +1449,7 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	}
 
 	@Override
-	public void onLeftRoom(int arg0, String arg1) {
+	public void onLeftRoom(int statusCode, String roomId) {
 		dismissSpinner();
 		//myinfo 파라미터 제작
 		JSONObject sendObj = new JSONObject();
@@ -1515,14 +1512,14 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 
 				String persondisplayname = p.getDisplayName();
 				//상대방 정보 파라미터 제작
-				JSONObject sendObj2 = new JSONObject();
+				JSONObject opponentObj = new JSONObject();
 				try {
-					sendObj2.put(PLAYGAME_SETDATA_COMMAND, PLAYGAME_SETDATA_COMMAND_VALUE_SETOPP);
-					sendObj2.put(PLAYGAME_SETDATA_SETOPP_KEY_NAME, persondisplayname);
+					opponentObj.put(PLAYGAME_SETDATA_COMMAND, PLAYGAME_SETDATA_COMMAND_VALUE_SETOPP);
+					opponentObj.put(PLAYGAME_SETDATA_SETOPP_KEY_NAME, persondisplayname);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				setData(sendObj2.toString());
+				setData(opponentObj.toString());
 			}
 		}
 	}
@@ -1631,8 +1628,6 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	        }
 	        else
 	        {
-	        	Intent return_data = new Intent();
-
 				try 
 				{
 					JSONObject jsonSendMsg = new JSONObject();
@@ -1676,7 +1671,6 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	{
 		JSONObject sendObj = new JSONObject();
 		try {
-			new Gson();
 			sendObj.put(PLAYGAME_SETDATA_COMMAND, PLAYGAME_SETDATA_COMMAND_VALUE_SETITEMPRICE);
 			sendObj.put(PLAYGAME_SETDATA_SETOPP_KEY_VALUE, itemPrices);
 		} catch (JSONException e) {
@@ -1890,11 +1884,9 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	public void checkSaveData()
 	{
 		JSONObject jsonSendMsg = new JSONObject();
-		Gson gson = new Gson();
-		String tempData = new String(m_saveString);
 		try {
 			jsonSendMsg.put(PLAYGAME_SETDATA_COMMAND, PLAYGAME_SETDATA_COMMAND_VALUE_CHECKSAVEDATA);
-			jsonSendMsg.put(PLAYGAME_KEY_DATA, tempData);
+			jsonSendMsg.put(PLAYGAME_KEY_DATA, m_saveString);
 			jsonSendMsg.put(PLAYGAME_SETDATA_SETMYLOGINNAME_KEY_VALUE, loginname);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1926,16 +1918,16 @@ public class MxPlayGameMultiListener implements RealTimeMessageReceivedListener,
 	
 			if(activity.getInvitationId() != null){
 				//초대의 참가요청일 경우
-				JSONObject jsonSendMsg3 = new JSONObject();
+				JSONObject jsonInviteMsg = new JSONObject();
 				try {
-					jsonSendMsg3.put(PLAYGAME_KEY_COMMAND, PLAYGAME_VALUE_COMMAND_GOO_GCMINVITEED);
-					jsonSendMsg3.put(PLAYGAME_KEY_RETURN, PLAYGAME_VALUE_RETURN_SUCCESS);
+					jsonInviteMsg.put(PLAYGAME_KEY_COMMAND, PLAYGAME_VALUE_COMMAND_GOO_GCMINVITEED);
+					jsonInviteMsg.put(PLAYGAME_KEY_RETURN, PLAYGAME_VALUE_RETURN_SUCCESS);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				//playgame 콜백함수를 콜한다.
-				NativeMethods.NativeMxPlayGameMessageEnd(jsonSendMsg3.toString());
+				NativeMethods.NativeMxPlayGameMessageEnd(jsonInviteMsg.toString());
 			}
 			JSONObject jsonSendMsg = new JSONObject();
 			try {
