@@ -208,7 +208,7 @@ public class JniMethods {
 	public static String getDeviceUuid() {
 		// The first result is stored in device_id.xml and returned on every later call. The random
 		// fallback could never be reproduced, so this storage is what keeps that id stable.
-		SharedPreferences prefs = activity.getSharedPreferences(PREFS_FILE, 0);
+		SharedPreferences prefs = activity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		String id = prefs.getString(PREFS_DEVICE_ID, null);
 		UUID uuid;
 
@@ -257,9 +257,7 @@ public class JniMethods {
 		
 		// This is the country code of the registered network, not of the SIM. It can be empty when
 		// no network is registered.
-		String mcc = telephonyManager.getNetworkCountryIso();
-		
-		return mcc;
+		return telephonyManager.getNetworkCountryIso();
 	}
 
 	/**
@@ -360,18 +358,13 @@ public class JniMethods {
 	
 	public static String getLanguage()
 	{
-		Locale systemLocale = Locale.getDefault();
 		// Gives forms such as "en_US" or "ko_KR", or just "en" when no country is set.
-		String strLanguage = systemLocale.toString();
-		
-		return strLanguage;
+		return Locale.getDefault().toString();
 	}
 	
 	public static String getPhoneNumber()
 	{
-		String phoneNumber = "";
-		
-		return phoneNumber;
+		return "";
 	}
 	
 	public static int getDpToPixel( Context context, int dp )
@@ -382,7 +375,7 @@ public class JniMethods {
 		{
 			// Example: 10 dp at 2.0 density gives 20 px. The result is truncated, and 0 is
 			// returned if the metrics cannot be read.
-			pixel = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, (float) dp, context.getResources().getDisplayMetrics() );
+			pixel = TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics() );
 		}
 		catch ( Exception e )
 		{
@@ -570,8 +563,6 @@ public class JniMethods {
 	{
 		PackageManager pm = activity.getPackageManager();
 		List<ApplicationInfo> infolist = pm.getInstalledApplications(0);
-		boolean cheat = false;
-
 		int count = infolist.size();
 
 		for (int i = 0; i < count; i++) {
@@ -583,7 +574,7 @@ public class JniMethods {
                  || infolist.get(i).packageName.indexOf("idv.aqua.bulldog") != -1 ) return true;
 		}
 
-		return cheat;
+		return false;
 	}
 
 	public static void alert(final String text)
@@ -612,46 +603,46 @@ public class JniMethods {
 			public void run() {
 				if ( telkind == 0 ) {
 					Intent intent = callShop.shopProductGoogle( aid );
-					int uiOptions = intent.getFlags()
+					int flags = intent.getFlags()
 									| Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_SINGLE_TOP;
-					intent.setFlags(uiOptions);
+					intent.setFlags(flags);
 					activity.startActivity( intent );
 				} else if ( telkind == 1 ) {
 
 					Intent intent = callShop.shopProductSK( activity, aid );
-					int uiOptions = intent.getFlags()
+					int flags = intent.getFlags()
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP;
-					intent.setFlags(uiOptions);
+					intent.setFlags(flags);
 					activity.startActivity( intent );
 				} else if ( telkind == 2 ) {
 					Intent intent = callShop.shopProductKT( aid );
-					int uiOptions = intent.getFlags()
+					int flags = intent.getFlags()
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP;
-					intent.setFlags(uiOptions);
+					intent.setFlags(flags);
 					activity.startActivity( intent );
 				} else if ( telkind == 3 ) {
 					Intent intent = callShop.shopProductLG( activity, aid );
-					int uiOptions = intent.getFlags()
+					int flags = intent.getFlags()
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP;
-					intent.setFlags(uiOptions);
+					intent.setFlags(flags);
 					activity.startActivity( intent );
 				} else if ( telkind == 4 ) {
 					Intent intent = callShop.shopProductGoogle( aid );
-					int uiOptions = intent.getFlags()
+					int flags = intent.getFlags()
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP;
-					intent.setFlags(uiOptions);
+					intent.setFlags(flags);
 					activity.startActivity( intent );
 				} else if ( telkind == 5 ) {
 					Intent intent = callShop.shopProductSamsung( activity, aid );
-					int uiOptions = intent.getFlags()
+					int flags = intent.getFlags()
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP;
-					intent.setFlags(uiOptions);
+					intent.setFlags(flags);
 					activity.startActivity( intent );
 				} else if(telkind == 6) {
 					// 네이버 앱스토어
@@ -676,10 +667,10 @@ public class JniMethods {
 				} else if( telkind == 8 ) {
 					// 아마존 스토어
 					Intent intent = callShop.shopProductAmazone( activity, aid );
-					int uiOptions = intent.getFlags()
+					int flags = intent.getFlags()
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP;
-					intent.setFlags(uiOptions);
+					intent.setFlags(flags);
 					activity.startActivity( intent );
 				}
 
@@ -866,8 +857,8 @@ public class JniMethods {
 						activity.startActivity(i);
 					}
 				} else {
-					Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/user/examplestudio"));
-					activity.startActivity(mIntent);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/user/examplestudio"));
+					activity.startActivity(intent);
 				}
 			}
 		});
@@ -883,7 +874,7 @@ public class JniMethods {
 					// getApplicationInfo throws NameNotFoundException when the Play Store is
 					// absent. A plain view intent for the same page is used instead.
 					ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo("com.android.vending", 0);
-					if( appInfo.packageName.equals("com.android.vending") == true )
+					if( appInfo.packageName.equals("com.android.vending") )
 					{
 						intent = activity.getPackageManager().getLaunchIntentForPackage("com.android.vending");
 						intent.setAction(Intent.ACTION_VIEW);
@@ -929,8 +920,7 @@ public class JniMethods {
 		if( message != null && message.length() > 0 ) {
 			handler.post(new Runnable() {
 				public void run() {
-					Context context = activity;
-					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
@@ -942,8 +932,7 @@ public class JniMethods {
 		if( message != null && message.length() > 0 ) {
 			handler.post(new Runnable() {
 				public void run() {
-					Context context = activity;
-					Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 				}
 			});
 		}
@@ -1055,17 +1044,17 @@ public class JniMethods {
 					Gson gson = new Gson();
 					Bundle bundle = new Bundle();
 					for (int i = 0; i < params.size(); i++) {
-						AnalyticsParm anal = gson.fromJson(params.get(i), AnalyticsParm.class);
+						AnalyticsParm param = gson.fromJson(params.get(i), AnalyticsParm.class);
 						// Entries without a key are skipped. Entries keep their array order, and a
 						// repeated key overwrites the earlier one in the bundle.
-						if (anal.key != null) {
+						if (param.key != null) {
 							// A key ending in value, level, score or count is stored as a long, so
 							// "120" becomes 120L. A non-numeric or null value for such a key makes
 							// Long.valueOf throw on the handler thread.
-							if (anal.key.endsWith("value") || anal.key.endsWith("level") || anal.key.endsWith("score") || anal.key.endsWith("count")) {
-								bundle.putLong(anal.key, Long.valueOf(anal.value));
+							if (param.key.endsWith("value") || param.key.endsWith("level") || param.key.endsWith("score") || param.key.endsWith("count")) {
+								bundle.putLong(param.key, Long.valueOf(param.value));
 							} else {
-								bundle.putString(anal.key, anal.value);
+								bundle.putString(param.key, param.value);
 							}
 						}
 					}
