@@ -49,17 +49,14 @@ public class VarEncode implements Serializable {
 	 * @return		해당 key값에 대한 Boolean 값을 반환
 	 */
 	public boolean getBoolean(String key) {
-		Boolean rc = false;
+		boolean rc = false;
 		
 		key = _Encode(key);
 		
 		// A missing key yields the default: false, 0, 0L or null.
 		if ( mList.containsKey(key) ) {
-			String temp = mList.get(key);
-			String temp2 = _Decode(temp);
-			
 			// Yields true only for the text "true", ignoring case. Any other text gives false.
-			rc = new Boolean(temp2);
+			rc = Boolean.parseBoolean(_Decode(mList.get(key)));
 		}
 		
 		return rc;
@@ -77,11 +74,8 @@ public class VarEncode implements Serializable {
 		key = _Encode(key);
 		
 		if ( mList.containsKey(key) ) {
-			String temp = (String) mList.get(key);
-			String temp2 = _Decode(temp);
-
 			// Throws NumberFormatException if the decoded text is not a decimal int.
-			rc = Integer.parseInt(temp2);
+			rc = Integer.parseInt(_Decode(mList.get(key)));
 		}
 		
 		return rc;
@@ -99,10 +93,7 @@ public class VarEncode implements Serializable {
 		key = _Encode(key);
 		
 		if ( mList.containsKey(key) ) {
-			String temp = (String) mList.get(key);
-			String temp2 = _Decode(temp);
-			
-			rc = Long.parseLong(temp2);
+			rc = Long.parseLong(_Decode(mList.get(key)));
 		}
 		
 		return rc;
@@ -120,46 +111,43 @@ public class VarEncode implements Serializable {
 		key = _Encode(key);
 		
 		if ( mList.containsKey(key) ) {
-			String temp = mList.get(key);
-			String temp2 = _Decode(temp);
-			
-			rc = new String(temp2);
+			rc = _Decode(mList.get(key));
 		}
 		
 		return rc;
 	}
 	
-	public void setBoolean(String key, boolean def) {
+	public void setBoolean(String key, boolean value) {
 		// The value is stored as text before encoding. For example, true becomes "true" and 42
 		// becomes "42".
-		mList.put(_Encode(key), _Encode(def + ""));
+		mList.put(_Encode(key), _Encode(value + ""));
 	}
 	
 	/**
 	 * key값에 대한 Int 값을 설정.
 	 * @param key	Int르 지정 할 key 값
-	 * @param def	Int의 값
+	 * @param value	Int의 값
 	 */
-	public void setInt(String key, int def) {
-		mList.put(_Encode(key), _Encode(def + ""));
+	public void setInt(String key, int value) {
+		mList.put(_Encode(key), _Encode(value + ""));
 	}
 	
 	/**
 	 * key값에 대한 Long 값을 설정.
 	 * @param key	Long을 지정 할 key 값
-	 * @param def	Long의 값
+	 * @param value	Long의 값
 	 */
-	public void setLong(String key, long def) {
-		mList.put(_Encode(key), _Encode(def + ""));
+	public void setLong(String key, long value) {
+		mList.put(_Encode(key), _Encode(value + ""));
 	}
 	
 	/**
 	 * key값에 대한 String 값을 설정. 
 	 * @param key	String을 지정 할 key 값
-	 * @param def	String의 값
+	 * @param value	String의 값
 	 */
-	public void setString(String key, String def) {
-		mList.put(_Encode(key), _Encode(def));
+	public void setString(String key, String value) {
+		mList.put(_Encode(key), _Encode(value));
 	}
 
 	/**
