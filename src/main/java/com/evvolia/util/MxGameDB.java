@@ -35,8 +35,6 @@ public class MxGameDB {
 	public MxGameDB(Context ctx) {
 		mDatabaseHelper = new DatabaseHelper(ctx, DATABASE_NAME);
 
-		byte[] tempiv = { 0x00, 0x00, 0x00, 0x00, 0x00 };
-		
 		// Opening here runs onCreate on first use, so the table exists before any query.
 		mDb = mDatabaseHelper.getWritableDatabase();
 	}
@@ -47,28 +45,25 @@ public class MxGameDB {
 
 	/** Returns the value stored under the given key, or null if there is none */
 	public String getData(String dataKey) {
-		String[] temp = { DB_KEY_COL, DB_VALUE_COL };
-
 		// String.valueOf turns a null key into the text "null", so a null argument is never bound.
-		Cursor mCursor = mDb.query(DB_TABLE_NAME, temp, DB_KEY_COL + "=?", new String[] { String.valueOf(dataKey) },
+		Cursor cursor = mDb.query(DB_TABLE_NAME, DB_COLUMNS, DB_KEY_COL + "=?", new String[] { String.valueOf(dataKey) },
 				null, null, null, null);
-		mCursor.moveToFirst();
+		cursor.moveToFirst();
 
 		String resultData = null;
 
 		// A key stored in more than one row returns null, the same as a missing key.
-		if (mCursor.getCount() != 0) {
-			if (mCursor.getCount() == 1)
-				resultData = mCursor.getString(1);
+		if (cursor.getCount() != 0) {
+			if (cursor.getCount() == 1)
+				resultData = cursor.getString(1);
 		}
 
-		mCursor.close();
+		cursor.close();
 		return resultData;
 	}
 
 	public synchronized void insertData(String idStr, String valData) {
-		ContentValues tempData = null;
-		tempData = new ContentValues();
+		ContentValues tempData = new ContentValues();
 		tempData.put(DB_KEY_COL, idStr);
 		tempData.put(DB_VALUE_COL, valData);
 
@@ -77,8 +72,7 @@ public class MxGameDB {
 
 	public Cursor queryOrder() {
 		// The limit of "1" returns at most one row, with no defined order.
-		Cursor mCursor = mDb.query(DB_TABLE_NAME, DB_COLUMNS, null, null, null, null, null, "1");
-		return mCursor;
+		return mDb.query(DB_TABLE_NAME, DB_COLUMNS, null, null, null, null, null, "1");
 	}
 
 	public synchronized void removeData(String pid) {
@@ -103,7 +97,7 @@ public class MxGameDB {
 		}
 
 		/** Creates the data table */
-		private void createPurchaseTable(SQLiteDatabase db) {
+		private void createDataTable(SQLiteDatabase db) {
 			String qData = "CREATE TABLE " + DB_TABLE_NAME + "(" + DB_KEY_COL + " TEXT, " + DB_VALUE_COL
 					+ " TEXT) ";
 			db.execSQL(qData);
@@ -111,7 +105,7 @@ public class MxGameDB {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			createPurchaseTable(db);
+			createDataTable(db);
 		}
 
 		@Override
@@ -119,7 +113,7 @@ public class MxGameDB {
 
 			if (newVersion != DATABASE_VERSION) {
 				db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE_NAME);
-				createPurchaseTable(db);
+				createDataTable(db);
 			}
 		}
 	}

@@ -164,8 +164,7 @@ public class Util {
 	public static final String getSerialNo(Context in_pContext) {
 		TelephonyManager telManager = (TelephonyManager) in_pContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String rc = telManager.getDeviceId();
-		return rc;
+		return telManager.getDeviceId();
 	}
 	
 	private static long RANDOM_SEED = 1234567890;
@@ -283,16 +282,16 @@ public class Util {
 	}
 
 	public Bitmap loadBitmap(Context in_pContext, String str) {
-		Bitmap drawable = null;
-		AssetManager a = in_pContext.getResources().getAssets();
+		Bitmap bitmap = null;
+		AssetManager assets = in_pContext.getResources().getAssets();
 
-		try (InputStream in = a.open(str)) {
-			drawable = BitmapFactory.decodeStream(in);
-		} catch (Exception exceiption) {
-			Log.e(DEBUGTAG, "loadDrawable exception" + exceiption.toString());
+		try (InputStream in = assets.open(str)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (Exception e) {
+			Log.e(DEBUGTAG, "loadDrawable exception" + e.toString());
 		}
 
-		return drawable;
+		return bitmap;
 	}
 
 	/**
@@ -310,10 +309,9 @@ public class Util {
 			baseBuffer = new byte[avalSize];
 			int bytesRead;
 			int readSize = avalSize;
-			int resetOffset = offset;
 
 			do {
-				bytesRead = fis.read(baseBuffer, offset, readSize - resetOffset);
+				bytesRead = fis.read(baseBuffer, offset, readSize);
 				readSize -= bytesRead;
 				offset += bytesRead;
 			} while (readSize > 0);
@@ -382,12 +380,11 @@ public class Util {
 	 */
 	public boolean saveFile(final Context in_pContext, String filename, byte[] binBuffer) {
 		FileOutputStream os = null;
-		int startOffset = 0;
 		int size = binBuffer.length;
 
 		try {
 			os = in_pContext.openFileOutput(filename, Context.MODE_PRIVATE);
-			os.write(binBuffer, startOffset, size - startOffset);
+			os.write(binBuffer, 0, size);
 			os.close();
 			return true;
 		} catch (Exception e) {
