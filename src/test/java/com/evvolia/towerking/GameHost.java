@@ -58,8 +58,8 @@ import java.util.Random;
  * <li>a JSON line goes to AppActivity.mxPlayGameMessage, and its answer is printed;</li>
  * <li>{@code Class.method arg ...} calls that public static method of the game's own classes
  * (those in src/main/java) with the arguments converted to its parameter types (a list is
- * comma-separated, and the last parameter takes the rest of the line); a Context parameter gets
- * the game's activity;</li>
+ * comma-separated, and the last parameter takes the rest of the line; of methods of one name, the
+ * one with the most parameters that the words fill); a Context parameter gets the game's activity;</li>
  * <li>{@code ok} answers Google's screen on top as a player choosing, or presses the button of the
  * dialog on screen; {@code cancel} cancels that screen, or presses the dialog's negative button;</li>
  * <li>{@code start} launches the finished game again, {@code start invited by NAME} as tapping the
@@ -165,7 +165,9 @@ public class GameHost {
 		}
 		String name = parts[0].substring(dot + 1);
 
-		for (Method method : type.getMethods()) {
+		Method[] methods = type.getMethods();
+		Arrays.sort(methods, (a, b) -> b.getParameterCount() - a.getParameterCount()); // overloads: the most parameters first
+		for (Method method : methods) {
 			if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers())) {
 				continue;
 			}
